@@ -173,6 +173,7 @@ public class MemeGallery extends Activity implements OnScrollListener {
 		galleryGrid = (GridView) findViewById(R.id.galleryGrid);
 		galleryGrid.setAdapter(new GalleryAdapter(getApplicationContext()));
 		galleryGrid.setNumColumns(2);
+		galleryGrid.setOnScrollListener(this);
 		galleryGrid.setEmptyView(findViewById(R.id.emptyview));
 		galleryGrid.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -102,7 +102,7 @@ public class Settings extends Activity {
 				// reveals the input and keeps the previous saveDir until OK is pressed.
 				switch (checkedId) {
 				case R.id.folderMeme:
-					editor.putString("saveDir", Environment.getExternalStorageDirectory() + "/Meme/");
+					editor.putString("saveDir", Environment.getExternalStorageDirectory() + "/meme/");
 					if (customContainer.getVisibility() == LinearLayout.VISIBLE) {
 						customContainer.setVisibility(LinearLayout.GONE);
 					}

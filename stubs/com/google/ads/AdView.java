@@ -1,0 +1,20 @@
+// Stand-in for the ad service's banner view: the service itself is not rebuilt here. It is a plain
+// empty View that a layout can hold, and loadAd only keeps the request; no ad is fetched or shown.
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	private AdRequest request;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		this.request = request;
+	}
+}
