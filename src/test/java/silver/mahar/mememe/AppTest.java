@@ -3,14 +3,21 @@ package silver.mahar.mememe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.view.MenuItem;
+import android.widget.AdapterView.AdapterContextMenuInfo;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -40,6 +47,24 @@ public abstract class AppTest {
 		main.menuGrid.performItemClick(null, position, 0);
 		idle();
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** A context menu item for the row at position, as a long press on it gives. */
+	static MenuItem contextItem(int id, final int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenuInfo getMenuInfo() {
+				return new AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
+	/** Types text into the latest dialog's text box and presses its positive button. */
+	static void answerDialog(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Starts the activity that intent names, as the system would. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,8 +93,10 @@ public class MakemeTest extends AppTest {
 	}
 
 	@Test
-	public void withoutStorageNothingIsSaved() throws Exception {
+	public void withoutStorageNothingIsSavedAndOrientationFollowsSettings() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putInt("orient", 2).commit();
 		Makeme make = openCustomPicture();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, make.getRequestedOrientation());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		make.findViewById(R.id.makeSave).performClick();
 		assertEquals(make.getString(R.string.insertsd), ShadowToast.getTextOfLatestToast());
