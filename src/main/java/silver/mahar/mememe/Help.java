@@ -19,6 +19,10 @@ public class Help extends Activity {
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.help);
+		setContentView(layout());
+	}
+
+	protected int layout() {
+		return R.layout.help;
 	}
 }

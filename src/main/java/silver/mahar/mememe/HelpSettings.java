@@ -12,9 +12,13 @@ import android.view.View.OnClickListener;
 public class HelpSettings extends Help {
 
 	@Override
+	protected int layout() {
+		return R.layout.helpsettings;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.helpsettings);
 		findViewById(R.id.settings).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(HelpSettings.this, Settings.class));
