@@ -168,8 +168,9 @@ public class Makeme extends Activity {
 		float size = c.getHeight() / 7f;
 		fill.setTextSize(size);
 		float width = c.getWidth() * 0.95f;
-		if (fill.measureText(text) > width) {
-			size = size * width / fill.measureText(text);
+		float measured = fill.measureText(text);
+		if (measured > width) {
+			size = size * width / measured;
 			fill.setTextSize(size);
 		}
 		Paint outline = new Paint(fill);
