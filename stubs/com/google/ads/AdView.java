@@ -1,12 +1,13 @@
-// Stand-in for the ad service's banner view: the service itself is not rebuilt here. It is a plain
-// empty View that a layout can hold, and loadAd only keeps the request; no ad is fetched or shown.
+// Stand-in for the ad service's banner view: the service itself is not rebuilt here. It is an empty
+// FrameLayout that a layout can hold, so it wraps to no height, and loadAd only keeps the request;
+// no ad is fetched or shown.
 package com.google.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	private AdRequest request;
 

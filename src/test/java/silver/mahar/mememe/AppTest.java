@@ -1,5 +1,6 @@
 package silver.mahar.mememe;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
+import android.widget.AbsListView;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.EditText;
 
@@ -40,6 +42,13 @@ public abstract class AppTest {
 
 	static Main startMain() {
 		return Robolectric.buildActivity(Main.class).setup().get();
+	}
+
+	/** Fails unless the list or grid, once the main looper has laid it out, shows rows on screen. */
+	static void assertRowsOnScreen(AbsListView list) {
+		idle();
+		assertTrue("the list has no height", list.getHeight() > 0);
+		assertTrue("the list shows no rows", list.getChildCount() > 0);
 	}
 
 	/** Taps the grid item at position and returns the intent that Main started. */

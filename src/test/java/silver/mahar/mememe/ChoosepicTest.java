@@ -31,6 +31,7 @@ public class ChoosepicTest extends AppTest {
 		Choosepic choose = follow(Choosepic.class, tapGrid(startMain(), 0));
 		ListView list = choose.getListView();
 		assertEquals(225, list.getAdapter().getCount());
+		assertRowsOnScreen(list);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Admiral ackbar relationship expert", ((TextView) row.findViewById(R.id.listTxt)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.listPic)).getDrawable());

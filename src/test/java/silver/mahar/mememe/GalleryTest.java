@@ -47,6 +47,7 @@ public class GalleryTest extends AppTest {
 
 		MemeGallery gallery = open("a.jpg", "b.JPG", "c.jpg", "d.png");
 		assertEquals(3, grid(gallery).getAdapter().getCount());
+		assertRowsOnScreen(grid(gallery));
 		assertEquals(View.GONE, gallery.findViewById(R.id.emptyview).getVisibility());
 		grid(gallery).fling(5000);
 		assertTrue("a fling pauses thumbnail loading", gallery.isBusy);

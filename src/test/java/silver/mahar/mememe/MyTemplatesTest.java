@@ -38,6 +38,7 @@ public class MyTemplatesTest extends AppTest {
 	public void importsTheFolderOnceAndOpensATemplate() throws Exception {
 		MyTemplates my = open("b.jpg", "a.jpg", "Meme Me.jpg");
 		assertEquals(2, my.getListAdapter().getCount());
+		assertRowsOnScreen(my.getListView());
 		assertEquals("a.jpg", name(my, 0));
 
 		my.getListView().performItemClick(null, 0, 0);
