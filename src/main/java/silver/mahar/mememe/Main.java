@@ -422,11 +422,12 @@ public class Main extends Activity {
 	}
 
 	/**
-	 * Resolves a content Uri to a file path through the DATA column. On any failure it falls back
-	 * to the Uri's own path and clears isOK, which stops the orientation lookup.
+	 * Resolves a content Uri to a file path through the DATA column and sets isOK. On any failure
+	 * it falls back to the Uri's own path and clears isOK, which stops the orientation lookup.
 	 */
 	public String getPath(Uri uri) {
 		String thePath; 
+		isOK = true;
 		try{
 	   String[] projection = { MediaStore.Images.Media.DATA };
 	   Cursor cursor = managedQuery(uri, projection, null, null, null);
@@ -454,8 +455,7 @@ public class Main extends Activity {
 	            makeMe.putExtra("adre", getPath(mImageUri));
 	            makeMe.putExtra("custom", true);
 	            makeMe.putExtra("mytemplate", false);
-	            // isOK is set to false only by getPath and is never set back to true here. After
-	            // one failed lookup, every later pick in this activity sends rotation 0.
+	            // isOK is false when getPath's lookup failed for this pick; it then sends rotation 0.
 	            if(isOK){
 	            	// The rotation extra is added only when the stored orientation is nonzero, for
 	            	// example 90 gives rotation 90. A lookup that does not match exactly one row
@@ -504,11 +504,14 @@ public class Main extends Activity {
 	                new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
 	        if (cursor.getCount() != 1) {
+	            cursor.close();
 	            return -1;
 	        }
 
 	        cursor.moveToFirst();
-	        return cursor.getInt(0);
+	        int orientation = cursor.getInt(0);
+	        cursor.close();
+	        return orientation;
 	    }
 	    
 	   /**
@@ -629,6 +632,8 @@ public class Main extends Activity {
 	   }
 	   String loc = Environment.getExternalStorageDirectory() + "/.memetemplates/";
 	   String imgName = "Meme Me QR.jpg";
+	   // Only the grid look makes the folder at start, so it is made here when missing.
+	   new File(loc).mkdirs();
 	   try {
 
 				OutputStream os = new FileOutputStream(loc + imgName);

@@ -218,7 +218,7 @@ public class MemeGallery extends Activity implements OnScrollListener {
 
 			Intent sh = new Intent(Intent.ACTION_SEND);
 			sh.setType("image/jpeg");
-			sh.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(imageList.get(position).getPath()));
+			sh.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(imageList.get(position).getPath())));
 			startActivity(Intent.createChooser(sh, getString(R.string.chooseapp)));
 
 			break;
@@ -240,7 +240,7 @@ public class MemeGallery extends Activity implements OnScrollListener {
 
 							// Kui lopus puudub .jpg, panime
 							final String uusNimi = fNimi.endsWith(".jpg") ? fNimi : fNimi + ".jpg";
-							if (!uusNimi.equals(tF.getName().replace(".jpg", ""))) {
+							if (!uusNimi.equals(tF.getName())) {
 								AsyncTask<Void, Void, Boolean> renFile = new AsyncTask<Void, Void, Boolean>() {
 									@Override
 									protected Boolean doInBackground(Void... arg0) {
@@ -280,17 +280,17 @@ public class MemeGallery extends Activity implements OnScrollListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 
-								AsyncTask<Void, Void, Void> go = new AsyncTask<Void, Void, Void>() {
+								AsyncTask<Void, Void, Boolean> go = new AsyncTask<Void, Void, Boolean>() {
 									@Override
-									protected Void doInBackground(Void... params) {
-										tFd.delete();
-										return null;
+									protected Boolean doInBackground(Void... params) {
+										return tFd.delete();
 									}
 
 									@Override
-									protected void onPostExecute(Void result) {
-										Toast.makeText(getApplicationContext(), getResources().getString(R.string.imgdeleted), Toast.LENGTH_SHORT)
-												.show();
+									protected void onPostExecute(Boolean result) {
+										if (result)
+											Toast.makeText(getApplicationContext(), getResources().getString(R.string.imgdeleted), Toast.LENGTH_SHORT)
+													.show();
 										// Reload after the background delete so the grid no longer
 										// shows the file.
 										refreshGrid(galleryGrid);
@@ -313,14 +313,14 @@ public class MemeGallery extends Activity implements OnScrollListener {
 
 	/**
 	 * Runs on a background thread. Only names ending in .jpg, in any letter case, are added. A
-	 * missing folder or one with no entries leaves imageList as it was.
+	 * missing folder or one that cannot be listed leaves imageList as it was.
 	 */
 	public void listImages() {
 
 		File kaust = new File(Environment.getExternalStorageDirectory() + "/meme");
 		if (kaust.exists()) {
 			File[] arr = kaust.listFiles();
-			if (arr.length > 0) {
+			if (arr != null) {
 				imageList = new ArrayList<ImgItems>();
 				for (File file : arr) {
 					if (file.getName().toLowerCase().endsWith(".jpg")) {
@@ -349,9 +349,8 @@ public class MemeGallery extends Activity implements OnScrollListener {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				if (result && gv != null) {
-					// An empty list leaves the grid as drawn.
-					if (imageList.size() != 0)
-						gv.invalidateViews();
+					// The grid takes the new count; an empty list shows the empty text.
+					((BaseAdapter) gv.getAdapter()).notifyDataSetChanged();
 				}
 			}
 
@@ -395,8 +394,8 @@ public class MemeGallery extends Activity implements OnScrollListener {
 					@Override
 					protected Bitmap doInBackground(Void... params) {
 						Bitmap bm;
-						String pat = imageList.get(position).getPath();
 						try {
+							String pat = imageList.get(position).getPath();
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							// The first pass reads only the image size, without allocating pixels.
@@ -412,7 +411,7 @@ public class MemeGallery extends Activity implements OnScrollListener {
 							// For example, a 1200 x 1600 image gives 1200/120 = 10 and 1600 /
 							// (120*1600/10) = 0. So 10 is used, and the thumbnail decodes about
 							// 120 px wide. The decoder may round the value down to a power of two.
-							options1.inSampleSize = Math.max(inWidth / 120, inHeight / (120 * inHeight / (inWidth / 120)));
+							options1.inSampleSize = Math.max(inWidth / 120, inHeight / (120 * inHeight / Math.max(1, inWidth / 120)));
 							in = new FileInputStream(pat);
 
 							bm = BitmapFactory.decodeStream(in, null, options1);

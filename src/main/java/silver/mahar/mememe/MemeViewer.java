@@ -96,7 +96,7 @@ public class MemeViewer extends Activity {
 			public void onClick(View view) {
 				Intent sh = new Intent(Intent.ACTION_SEND);
 				sh.setType("image/jpeg");
-				sh.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(tF.getPath()));
+				sh.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(tF));
 				startActivity(Intent.createChooser(sh, getString(R.string.chooseapp)));
 			}
 		});
@@ -109,15 +109,17 @@ public class MemeViewer extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 
-									AsyncTask<Void, Void, Void> go = new AsyncTask<Void, Void, Void>() {
+									AsyncTask<Void, Void, Boolean> go = new AsyncTask<Void, Void, Boolean>() {
 										@Override
-										protected Void doInBackground(Void... params) {
-											tF.delete();
-											return null;
+										protected Boolean doInBackground(Void... params) {
+											return tF.delete();
 										}
 
 										@Override
-										protected void onPostExecute(Void result) {
+										protected void onPostExecute(Boolean result) {
+											// A file that could not be deleted stays, and so does the viewer.
+											if (!result)
+												return;
 											Toast.makeText(getApplicationContext(), getResources().getString(R.string.imgdeleted),
 													Toast.LENGTH_SHORT).show();
 											// Makes the gallery reload when it resumes, since this
@@ -158,7 +160,7 @@ public class MemeViewer extends Activity {
 
 										// Kui lopus puudub .jpg, panime
 										final String uusNimi = fNimi.endsWith(".jpg") ? fNimi : fNimi + ".jpg";
-										if (!uusNimi.equals(name.replace(".jpg", ""))) {
+										if (!uusNimi.equals(name)) {
 
 											AsyncTask<Void, Void, Boolean> renFile = new AsyncTask<Void, Void, Boolean>() {
 												@Override
@@ -224,7 +226,7 @@ public class MemeViewer extends Activity {
 					if (inWidth > width || inHeight > height) {
 						// For example, a 1920 x 2560 image on a 480 x 800 screen gives 1920/480 =
 						// 4 and 2560 / (800*2560/4) = 0. So 4 is used, giving about 480 x 640.
-						options1.inSampleSize = Math.max(inWidth / width, inHeight / (height * inHeight / (inWidth / width)));
+						options1.inSampleSize = Math.max(inWidth / width, inHeight / (height * inHeight / Math.max(1, inWidth / width)));
 					} else {
 						options1.inSampleSize = 1;
 					}
@@ -268,7 +270,7 @@ public class MemeViewer extends Activity {
 			finish();
 		}
 
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyUp(keyCode, msg);
 
 	}
 

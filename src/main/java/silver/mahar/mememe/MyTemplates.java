@@ -84,7 +84,7 @@ public class MyTemplates extends ListActivity {
 			File kaust = new File(Environment.getExternalStorageDirectory()+"/.memetemplates");
 			if(kaust.exists()){
 				File[] arr = kaust.listFiles();
-				if(arr.length>0){
+				if(arr != null && arr.length>0){
 					// This is needed because the loadTemps call above closed the connection.
 					if(!database.isOpen()){
 						database = helper.getWritableDatabase();
@@ -233,7 +233,7 @@ public class MyTemplates extends ListActivity {
     			// The sample size aims at about 60 px wide. For 600x400, imagetmpsize is 10 and
     			// the second term is 400 / (24000 / 10) = 0, so inSampleSize is 10 and the
     			// thumbnail decodes near 60x40.
-    			int imagetmpsize = inWidth / targetsize;
+    			int imagetmpsize = Math.max(1, inWidth / targetsize);
     			final int maxsize = Math.max(inWidth / targetsize, inHeight
     					/ ((inHeight * targetsize) / imagetmpsize));
 

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,19 +62,32 @@ public class GalleryTest extends AppTest {
 		String name = view.getStringExtra("name");
 		assertEquals(new File(memes(), name).getPath(), view.getStringExtra("path"));
 
-		gallery.onContextItemSelected(contextItem(R.id.imgDelete, 0));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertFalse(new File(memes(), name).exists());
-		assertEquals(gallery.getString(R.string.imgdeleted), ShadowToast.getTextOfLatestToast());
-		assertEquals(2, grid(gallery).getAdapter().getCount());
+		gallery.onContextItemSelected(contextItem(R.id.imgShare, 0));
+		Intent sent = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File(memes(), name)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		new File(memes(), "d.png").delete();
+		for (int left = 2; left >= 0; left--) {
+			gallery.onContextItemSelected(contextItem(R.id.imgDelete, 0));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertFalse(new File(memes(), name).exists());
+			assertEquals(gallery.getString(R.string.imgdeleted), ShadowToast.getTextOfLatestToast());
+			assertEquals("the grid follows the folder", left, grid(gallery).getCount());
+		}
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.emptyview).getVisibility());
 	}
 
 	@Test
 	public void viewerTogglesItsBarSharesAndRenames() throws Exception {
 		MemeGallery gallery = open("a.jpg");
+		// Narrower than the screen and taller than it.
+		ImageIO.write(new BufferedImage(10, 5000, BufferedImage.TYPE_INT_RGB), "png", new File(memes(), "a.jpg"));
 		grid(gallery).performItemClick(null, 0, 0);
 		MemeViewer viewer = follow(MemeViewer.class, shadowOf(gallery).getNextStartedActivity());
+		idle();
+		ImageView shown = (ImageView) viewer.findViewById(R.id.placeImgHere);
+		assertEquals(5000, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
 		TextView title = (TextView) viewer.findViewById(R.id.imageName);
 		assertEquals("a.jpg", title.getText().toString());
 		viewer.findViewById(R.id.placeImgHere).performClick();
@@ -77,7 +95,7 @@ public class GalleryTest extends AppTest {
 
 		viewer.findViewById(R.id.shareB).performClick();
 		Intent sent = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(new File(memes(), "a.jpg").getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(Uri.fromFile(new File(memes(), "a.jpg")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		viewer.findViewById(R.id.renameB).performClick();
 		answerDialog("funny");

@@ -72,7 +72,9 @@ public class MainTest extends AppTest {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		main.findViewById(R.id.shareFunBtn).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.appLinkBtn) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.webImageBtn).performClick();
+		idle();
+		assertTrue(new File(Environment.getExternalStorageDirectory() + "/.memetemplates/Meme Me QR.jpg").length() > 0);
 	}
 
 	/** Plays the media store: one row with the picked picture's file and its orientation. */
@@ -108,6 +110,9 @@ public class MainTest extends AppTest {
 		make = shadowOf(main).getNextStartedActivity();
 		assertEquals("/sdcard/a.jpg", make.getStringExtra("adre"));
 		assertEquals(0, make.getIntExtra("rotation", -5));
+		// The next media store pick is turned again.
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(90, shadowOf(main).getNextStartedActivity().getIntExtra("rotation", 0));
 	}
 
 	@Test

@@ -54,6 +54,14 @@ public class MyTemplatesTest extends AppTest {
 	}
 
 	@Test
+	public void folderThatCannotBeListedGivesNoTemplates() throws Exception {
+		Main main = startMain();
+		dir().delete();
+		dir().createNewFile();
+		assertEquals(0, follow(MyTemplates.class, tapGrid(main, 3)).getListAdapter().getCount());
+	}
+
+	@Test
 	public void renameKeepsTheFileAndDeleteRemovesIt() throws Exception {
 		MyTemplates my = open("a.jpg", "b.jpg");
 		my.onContextItemSelected(contextItem(R.id.renameTemp, 0));
