@@ -55,10 +55,10 @@ public class Main extends Activity {
 	boolean isSD = false;
 	String[] titles;
 	GridView menuGrid;
-	Uri urr;
+	Uri cameraUri;
 	boolean wantRages;
 	int[] cells;
-	ProgressBar baa;
+	ProgressBar busyBar;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,13 +81,12 @@ public class Main extends Activity {
 			if(getSharedPreferences("SPREF",Activity.MODE_WORLD_READABLE).getBoolean("classic", true)){
 				setContentView(R.layout.mainnew);
 				if(isSD){
-					urr = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/.memetemplates/Meme Me.jpg"));
+					cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/.memetemplates/Meme Me.jpg"));
 					// mkdir creates only the last directory level; its result does not change what
 					// follows.
 					File kaust = new File(Environment.getExternalStorageDirectory() + "/.memetemplates");
 		            if(!kaust.exists()){
-		            	if(kaust.mkdir()){
-		            	}
+		            	kaust.mkdir();
 		            }
 				}
 				titles = getTitles();
@@ -215,9 +214,9 @@ public class Main extends Activity {
 						private void goCamera() {
 							try{
 								Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-								// The camera is told to write straight to urr, and
+								// The camera is told to write straight to cameraUri, and
 								// onActivityResult reads the same path.
-								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, urr);
+								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					    		startActivityForResult(cameraIntent, CAMERA_REQUEST);
 						    }catch(Exception e){}
 							
@@ -345,7 +344,7 @@ public class Main extends Activity {
 	 */
 	private void getRage() {
 		PackageManager pm = getPackageManager();
-		Boolean isInstalled = false;
+		boolean isInstalled = false;
 		try {
 			PackageInfo info = pm.getPackageInfo("silver.mahar.lerage", 0);
 		    isInstalled = info != null;
@@ -469,13 +468,13 @@ public class Main extends Activity {
 	            startActivity(makeMe);
 	        } 
 	        
-	        // urr is set only in the classic layout with storage mounted. Both the null check and
+	        // cameraUri is set only in the classic layout with storage mounted. Both the null check and
 	        // the exists check are needed, because the camera may return without writing the file.
-	        if(requestCode == CAMERA_REQUEST && resultCode != RESULT_CANCELED && urr != null){
-	        	File fi = new File(urr.getPath());
+	        if(requestCode == CAMERA_REQUEST && resultCode != RESULT_CANCELED && cameraUri != null){
+	        	File fi = new File(cameraUri.getPath());
 	        	if(fi.exists()){
 	        	Intent makeMe = new Intent(this, Makeme.class);
-	            makeMe.putExtra("adre", urr.getPath());
+	            makeMe.putExtra("adre", cameraUri.getPath());
 	            makeMe.putExtra("custom", true);
 	            makeMe.putExtra("mytemplate", false);
 	            startActivity(makeMe);
@@ -515,7 +514,7 @@ public class Main extends Activity {
 	    }
 	    
 	   /**
-	    * Each call replaces baa with this dialog's progress bar, which SheeriKood shows and hides.
+	    * Each call replaces busyBar with this dialog's progress bar, which SheeriKood shows and hides.
 	    */
 	   public void shareFun(){
 		 final Dialog shareDialog = new Dialog(this);
@@ -527,8 +526,8 @@ public class Main extends Activity {
 			Button webLink = (Button) shareDialog.findViewById(R.id.webLinkBtn);
 			ImageButton appImageBtn = (ImageButton) shareDialog.findViewById(R.id.appImageBtn);
 			ImageButton webImageBtn = (ImageButton) shareDialog.findViewById(R.id.webImageBtn);
-			baa = (ProgressBar) shareDialog.findViewById(R.id.veryBusy);
-			baa.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ringloader));
+			busyBar = (ProgressBar) shareDialog.findViewById(R.id.veryBusy);
+			busyBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ringloader));
 			
 			
 			
@@ -764,7 +763,7 @@ private class SheeriKood extends AsyncTask<Void, Void, Void> {
 	 
     @Override
     protected void onPreExecute() {
-	 baa.setVisibility(View.VISIBLE);
+	 busyBar.setVisibility(View.VISIBLE);
        super.onPreExecute();
     }
  
@@ -790,7 +789,7 @@ private class SheeriKood extends AsyncTask<Void, Void, Void> {
        }
        finally{
        // The spinner is hidden in finally, so it disappears even when the chooser fails to start.
-       baa.setVisibility(View.GONE);
+       busyBar.setVisibility(View.GONE);
        }
     }
 }	      
