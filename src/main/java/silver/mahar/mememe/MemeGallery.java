@@ -78,7 +78,7 @@ public class MemeGallery extends Activity implements OnScrollListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		SharedPreferences mePrefs = getSharedPreferences("SPREF", MODE_WORLD_READABLE);
 		// Full screen is the default when the preference has never been stored.
-		Boolean full = mePrefs.getBoolean("fullscreen", true);
+		boolean full = mePrefs.getBoolean("fullscreen", true);
 		if (full == true) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -342,8 +342,7 @@ public class MemeGallery extends Activity implements OnScrollListener {
 			protected Boolean doInBackground(Void... params) {
 				// Fillime listi info
 				listImages();
-				boolean si = true;
-				return si;
+				return true;
 			}
 
 			@Override

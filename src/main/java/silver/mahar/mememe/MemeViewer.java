@@ -207,13 +207,12 @@ public class MemeViewer extends Activity {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap bm;
-				String pat = path;
 				try {
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// The first pass reads only the bounds.
 					options.inJustDecodeBounds = true;
-					InputStream in = new FileInputStream(pat);
+					InputStream in = new FileInputStream(path);
 
 					BitmapFactory.decodeStream(in, null, options);
 					int inWidth = options.outWidth;
@@ -231,7 +230,7 @@ public class MemeViewer extends Activity {
 						options1.inSampleSize = 1;
 					}
 
-					in = new FileInputStream(pat);
+					in = new FileInputStream(path);
 
 					bm = BitmapFactory.decodeStream(in, null, options1);
 					in.close();

@@ -137,7 +137,7 @@ public class MyTemplates extends ListActivity {
 		templateList = new ArrayList<Template>();
  		Cursor tempCursor = database.query(TempSQLiteOpenHelper.TEMPLATE_TABLE, new String[] {
 								TempSQLiteOpenHelper.TEMPLATE_ID, TempSQLiteOpenHelper.TEMPLATE_NAME, TempSQLiteOpenHelper.TEMPLATE_PATH },
-								null, null, null, null, String.format("%s",TempSQLiteOpenHelper.TEMPLATE_NAME));
+								null, null, null, null, TempSQLiteOpenHelper.TEMPLATE_NAME);
 				tempCursor.moveToFirst();
 				if (!tempCursor.isAfterLast()) {
 					do {
@@ -160,7 +160,7 @@ public class MyTemplates extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 		// position indexes templateList, which the adapter mirrors. If a template's file is gone,
 		// the template stays in the list and only a toast is shown.
-		String path=templateList.get(position).getPath().toString();
+		String path=templateList.get(position).getPath();
 		File temp = new File(path);
 		if(temp.exists()){
 			Intent makeMe = new Intent(MyTemplates.this, Makeme.class);
@@ -209,11 +209,11 @@ public class MyTemplates extends ListActivity {
     		TextView textview = (TextView) row.findViewById(R.id.listTxt);
             ImageView imageview = (ImageView) row.findViewById(R.id.listPic);
                
-            textview.setText(getItem(position).getName().toString());
+            textview.setText(getItem(position).getName());
             textview.setTypeface(Main.impFont);
             
             Bitmap bm;
-            String pat = getItem(position).getPath().toString();
+            String pat = getItem(position).getPath();
             try {
 
     			// The first pass reads only the image bounds and allocates no pixels.
@@ -264,7 +264,7 @@ public class MyTemplates extends ListActivity {
 	TempSQLiteOpenHelper helper = new TempSQLiteOpenHelper(this);
 	database = helper.getWritableDatabase();
 	
-	File kustuta = new File(t.getPath().toString());
+	File kustuta = new File(t.getPath());
 	kustuta.delete();
 		
 	long id = t.getId();

@@ -159,7 +159,7 @@ public class Settings extends Activity {
          });
          colprev = (ImageView)findViewById(R.id.colorprev);
          // The text color defaults to white.
-         Integer uus = sPref.getInt("defaultColor", Color.parseColor("#FFFFFF"));
+         int uus = sPref.getInt("defaultColor", Color.WHITE);
          colprev.setBackgroundColor(uus);
          colprev.setOnClickListener(new OnClickListener(){
         	 @Override
